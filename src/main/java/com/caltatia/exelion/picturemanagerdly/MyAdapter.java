@@ -46,9 +46,7 @@ public class MyAdapter extends BaseAdapter {
     //全部置为未选
     public void initcheakList() {
         cheakList.clear();
-        for (int i = 0; i < list.size(); i++) {
-            cheakList.put(i, false);
-        }
+        allSelectCheck(false);
     }
 
     public void allSelectCheck(boolean b) {
