@@ -102,6 +102,10 @@ public class MainActivityTest {
         return shows((ImageView) cell(file).findViewById(R.id.pic_select), R.drawable.danxuan);
     }
 
+    void tapMark(File file) {
+        cell(file).findViewById(R.id.pic_select).performClick();
+    }
+
     void press(int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,10 +175,10 @@ public class MainActivityTest {
     @Test
     public void markTapFlipsTick() {
         start();
-        cell(red).findViewById(R.id.pic_select).performClick();
+        tapMark(red);
         assertTrue(ticked(red));
         assertFalse(ticked(blue));
-        cell(red).findViewById(R.id.pic_select).performClick();
+        tapMark(red);
         assertFalse(ticked(red));
     }
 
@@ -195,7 +199,7 @@ public class MainActivityTest {
     public void untickingOneWhileAllSelectedResetsSelectAll() {
         start();
         press(R.id.AllSelect);
-        cell(blue).findViewById(R.id.pic_select).performClick();
+        tapMark(blue);
         assertFalse(Constant.selectedAll);
         assertEquals("全选", selectAllText());
         assertTrue(shows(activity.xuan_ico, R.drawable.xuan));
@@ -213,7 +217,7 @@ public class MainActivityTest {
     @Test
     public void deleteRemovesTickedFilesAndReloads() {
         start();
-        cell(red).findViewById(R.id.pic_select).performClick();
+        tapMark(red);
         delete(DialogInterface.BUTTON_POSITIVE);
         assertFalse(red.exists());
         assertTrue(blue.exists());
@@ -241,7 +245,7 @@ public class MainActivityTest {
         start();
         press(R.id.Share);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        cell(blue).findViewById(R.id.pic_select).performClick();
+        tapMark(blue);
         press(R.id.Share);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
