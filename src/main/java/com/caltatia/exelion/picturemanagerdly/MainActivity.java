@@ -94,13 +94,12 @@ public class MainActivity extends Activity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         FileInfo info = (FileInfo) parent.getItemAtPosition(position);
-        // These extra keys equal Constant.DATU_PATH and DATU_NAME, which ShowActivity reads.
         Intent intent = new Intent();
         intent.setClass(this, ShowActivity.class);
         //记录图片路径，传值
-        intent.putExtra("path", info.path);
+        intent.putExtra(Constant.DATU_PATH, info.path);
         //记录图片名字
-        intent.putExtra("name", info.name);
+        intent.putExtra(Constant.DATU_NAME, info.name);
         startActivity(intent);
     }
 
