@@ -49,10 +49,10 @@ public class MainActivity extends Activity implements
     private void initView() {
 
 
-        xuan_text = (TextView) findViewById(R.id.xuan_text);
-        xuan_ico = (ImageView) findViewById(R.id.xuan_ico);
+        xuan_text = findViewById(R.id.xuan_text);
+        xuan_ico = findViewById(R.id.xuan_ico);
         // 初始化UI与事件
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         adapter = new MyAdapter(MainActivity.this);
         //实现回调接口
         adapter.setiSelect(this);

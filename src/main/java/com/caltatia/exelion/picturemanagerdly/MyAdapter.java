@@ -75,9 +75,9 @@ public class MyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.picture_item, parent, false);
         }
-        ImageView pic_image = (ImageView) convertView.findViewById(R.id.pic_image);
-        TextView pic_name = (TextView) convertView.findViewById(R.id.pic_name);
-        ImageView pic_select = (ImageView) convertView.findViewById(R.id.pic_select);
+        ImageView pic_image = convertView.findViewById(R.id.pic_image);
+        TextView pic_name = convertView.findViewById(R.id.pic_name);
+        ImageView pic_select = convertView.findViewById(R.id.pic_select);
         FileInfo info = list.get(position);
         ImageLoader.getInstance().displayImage("file://" + info.path, pic_image);
         pic_name.setText(info.name);

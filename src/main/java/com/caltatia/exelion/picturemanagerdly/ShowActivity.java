@@ -24,8 +24,8 @@ public class ShowActivity extends Activity {
         // A missing extra yields null for the path or the name.
         pathimage = getIntent().getStringExtra(Constant.DATU_PATH);
         name = getIntent().getStringExtra(Constant.DATU_NAME);
-        iv_big_pic = (ImageView) findViewById(R.id.iv_big_pic);
-        tv_big_picname = (TextView) findViewById(R.id.tv_big_picname);
+        iv_big_pic = findViewById(R.id.iv_big_pic);
+        tv_big_picname = findViewById(R.id.tv_big_picname);
         // decodeFile returns null if the path cannot be decoded, and the view then shows no image.
         bitmap = BitmapFactory.decodeFile(pathimage);
         iv_big_pic.setImageBitmap(bitmap);

@@ -99,7 +99,7 @@ public class MainActivityTest {
     }
 
     boolean ticked(File file) {
-        return shows((ImageView) cell(file).findViewById(R.id.pic_select), R.drawable.danxuan);
+        return shows(cell(file).findViewById(R.id.pic_select), R.drawable.danxuan);
     }
 
     void tapMark(File file) {
@@ -123,7 +123,7 @@ public class MainActivityTest {
         View cell = cell(red);
         assertEquals("red.png", ((TextView) cell.findViewById(R.id.pic_name)).getText().toString());
         assertFalse(ticked(red));
-        ImageView thumbnail = (ImageView) cell.findViewById(R.id.pic_image);
+        ImageView thumbnail = cell.findViewById(R.id.pic_image);
         waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
     }
