@@ -161,17 +161,17 @@ public class MainActivity extends Activity implements
     public void picSelect(int position) {
         // Each call flips one checked entry. The check list must already hold an entry for this
         // position.
-        boolean b = adapter.getCheakList().get(position);
+        boolean b = adapter.getCheckList().get(position);
         if (b) {
-            adapter.getCheakList().put(position, false);
+            adapter.getCheckList().put(position, false);
         } else {
-            adapter.getCheakList().put(position, true);
+            adapter.getCheckList().put(position, true);
         }
         adapter.notifyDataSetChanged();
         // The flag is rechecked only while it is true. Any unchecked entry clears it and resets
         // the button to select all. Checking the last item by hand does not set it back to true.
         if (Constant.selectedAll) {
-            Iterator<Boolean> it = adapter.getCheakList().values().iterator();
+            Iterator<Boolean> it = adapter.getCheckList().values().iterator();
             while (it.hasNext()) {
                 if (it.next() == false) {
                     Constant.selectedAll = false;
@@ -203,10 +203,10 @@ public class MainActivity extends Activity implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Iterator<Integer> it = adapter.getCheakList().keySet().iterator();
+                            Iterator<Integer> it = adapter.getCheckList().keySet().iterator();
                             while (it.hasNext()) {
                                 int position = it.next();
-                                boolean b = adapter.getCheakList().get(position);
+                                boolean b = adapter.getCheckList().get(position);
                                 if (b) {
                                     FileInfo info = list.get(position);
                                     File file = new File(info.path);
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements
                             updateData();
                             adapter.setList(list);
                             adapter.notifyDataSetChanged();
-                            adapter.initcheakList();
+                            adapter.initCheckList();
 
                             adapter.notifyDataSetChanged();
                         }
@@ -244,10 +244,10 @@ public class MainActivity extends Activity implements
         }
         if (v.getId() == R.id.Share) {
             // Each checked file that exists is passed to FileUtil.openFile one at a time.
-            Iterator<Integer> it = adapter.getCheakList().keySet().iterator();
+            Iterator<Integer> it = adapter.getCheckList().keySet().iterator();
             while (it.hasNext()) {
                 int position = it.next();
-                boolean b = adapter.getCheakList().get(position);
+                boolean b = adapter.getCheckList().get(position);
                 if (b) {
                     FileInfo info = list.get(position);
                     File file = new File(info.path);

@@ -23,7 +23,7 @@ public class MyAdapter extends BaseAdapter {
 
     Context context;
     List<FileInfo> list = new ArrayList<FileInfo>();
-    Map<Integer, Boolean> cheakList = new HashMap<Integer, Boolean>();
+    Map<Integer, Boolean> checkList = new HashMap<Integer, Boolean>();
     ISelect iSelect;
 
     public MyAdapter(Context context) {
@@ -36,22 +36,22 @@ public class MyAdapter extends BaseAdapter {
 
     public void setList(List<FileInfo> list) {
         this.list = list;
-        initcheakList();
+        initCheckList();
     }
 
-    public Map<Integer, Boolean> getCheakList() {
-        return cheakList;
+    public Map<Integer, Boolean> getCheckList() {
+        return checkList;
     }
 
     //全部置为未选
-    public void initcheakList() {
-        cheakList.clear();
+    public void initCheckList() {
+        checkList.clear();
         allSelectCheck(false);
     }
 
     public void allSelectCheck(boolean b) {
         for (int i = 0; i < list.size(); i++) {
-            cheakList.put(i, b);
+            checkList.put(i, b);
         }
     }
 
@@ -81,7 +81,7 @@ public class MyAdapter extends BaseAdapter {
         FileInfo info = list.get(position);
         ImageLoader.getInstance().displayImage("file://" + info.path, pic_image);
         pic_name.setText(info.name);
-        pic_select.setImageResource(cheakList.get(position) ? R.drawable.danxuan : R.drawable.danbuxuan);
+        pic_select.setImageResource(checkList.get(position) ? R.drawable.danxuan : R.drawable.danbuxuan);
         //点击勾选框，回调通知选择
         pic_select.setOnClickListener(new View.OnClickListener() {
             @Override
