@@ -1,9 +1,5 @@
 package com.caltatia.exelion.picturemanagerdly;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +17,10 @@ import java.nio.file.Paths;
 public class StartApp {
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("sdcard")).toAbsolutePath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (activity.pd.isShowing()) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivityTest.waitFor(() -> !activity.pd.isShowing());
         System.out.println(activity.gridView.getCount() + " pictures in " + Constant.SAVE_DIR);
         for (int i = 0; i < activity.gridView.getCount(); i++) {
             FileInfo info = (FileInfo) activity.gridView.getItemAtPosition(i);
